@@ -1,0 +1,14 @@
+import java.awt.event.MouseAdapter;
+
+/**
+ * Keeps the edit area whose keyboard focus it requests.
+ */
+final class EditAreaFocusAdapter extends MouseAdapter {
+    final EditArea area;
+    EditAreaFocusAdapter(EditArea a) {
+        area = a;
+    }
+    public void mouseClicked() {
+        area.requestFocusInWindow();
+    }
+}

@@ -1,0 +1,4 @@
+/**
+ * A map save may throw this; saveConfirm treats it as a failed save.
+ */
+public class InvalidMapException extends Exception { }
