@@ -186,8 +186,8 @@ public class EditorFrame extends JFrame implements WindowListener,
                 return;
             }
             map.expandTiles(x, y);
-            // Revalidating lets the scroll pane pick up the area's new preferred size.
-            this.validate();
+            // Revalidating the area lets the scroll pane pick up its new preferred size.
+            area.revalidate();
             this.repaint();
         }
         if (arg0.getActionCommand().equals("Save")) {
@@ -206,7 +206,7 @@ public class EditorFrame extends JFrame implements WindowListener,
             if (fc.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
                 try {
                     map.load(fc.getSelectedFile().getPath());
-                    this.validate();
+                    area.revalidate();
                     this.repaint();
                     map.getTexSet().fireEvent(this);
                 } catch (FileNotFoundException e) {
@@ -219,7 +219,7 @@ public class EditorFrame extends JFrame implements WindowListener,
                             "If this is an old map, use Import v1.01 map.",
                             "Load Map", JOptionPane.ERROR_MESSAGE);
                     map.newMap();
-                    this.validate();
+                    area.revalidate();
                     this.repaint();
                     map.getTexSet().fireEvent(this);
                 }
@@ -230,7 +230,7 @@ public class EditorFrame extends JFrame implements WindowListener,
             if (fc.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
                 try {
                     map.importOld(fc.getSelectedFile().getPath());
-                    this.validate();
+                    area.revalidate();
                     this.repaint();
                     map.getTexSet().fireEvent(this);
                 } catch (FileNotFoundException e) {
@@ -243,7 +243,7 @@ public class EditorFrame extends JFrame implements WindowListener,
                             "If this is a new map, use Load.",
                             "Load Map", JOptionPane.ERROR_MESSAGE);
                     map.newMap();
-                    this.validate();
+                    area.revalidate();
                     this.repaint();
                     map.getTexSet().fireEvent(this);
                 }
@@ -252,7 +252,7 @@ public class EditorFrame extends JFrame implements WindowListener,
         if (arg0.getActionCommand().equals("New")) {
             if (saveConfirm()) {
                 map.newMap();
-                this.validate();
+                area.revalidate();
                 this.repaint();
                 map.getTexSet().fireEvent(this);
             }
