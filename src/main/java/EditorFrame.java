@@ -6,6 +6,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
@@ -196,8 +197,12 @@ public class EditorFrame extends JFrame implements WindowListener,
             if (fc.showSaveDialog(null) == JFileChooser.APPROVE_OPTION) {
                 try {
                     map.save(fc.getSelectedFile().getPath());
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
+                    JOptionPane.showMessageDialog(this,
+                            "Error saving map.", "Save Map",
+                            JOptionPane.ERROR_MESSAGE);
                 } catch (InvalidMapException e) {
+                    // Map.verify has already shown the user what the map lacks.
                 }
             }
         }
@@ -327,7 +332,10 @@ public class EditorFrame extends JFrame implements WindowListener,
             if (fc.showSaveDialog(null) == JFileChooser.APPROVE_OPTION) {
                 try {
                     map.save(fc.getSelectedFile().getPath());
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
+                    JOptionPane.showMessageDialog(this,
+                            "Error saving map.", "Save Map",
+                            JOptionPane.ERROR_MESSAGE);
                     return false;
                 } catch (InvalidMapException e) {
                     return false;

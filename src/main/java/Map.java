@@ -121,7 +121,7 @@ public class Map {
 	}
 
 	//save the map as folder/map.txt
-	public void save(String folder) throws FileNotFoundException, InvalidMapException{
+	public void save(String folder) throws IOException, InvalidMapException{
 		// verify shows its own error dialog before returning false, so nothing is written in that
 		// case.
 		if(!verify())

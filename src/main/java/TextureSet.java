@@ -134,7 +134,7 @@ public class TextureSet extends Vector<Image> implements ListModel {
 	}
 
 	//save this tileset to the given filename/path
-	public void save(String filename){
+	public void save(String filename) throws IOException{
 		//create a graphics object for a texture data image
 		int width = size() >= 16 ? 512 : size()*32;
 		BufferedImage img = new BufferedImage(width, 32*(size()/16+1), BufferedImage.TYPE_INT_ARGB);
@@ -163,8 +163,9 @@ public class TextureSet extends Vector<Image> implements ListModel {
 		try {
 			ImageIO.write(img, "png", new File(filename));
 		} catch (IOException e) {
-			// A write failure is only printed; the caller is not told.
+			// A write failure is printed and passed on, so the caller can tell the user.
 			e.printStackTrace();
+			throw e;
 		}
 	}
 }

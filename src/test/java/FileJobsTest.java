@@ -62,12 +62,13 @@ class FileJobsTest {
     }
 
     @Test
-    void saveRefusesAnIncompleteMapAndWritesTheFolder() throws Exception {
+    void saveRefusesAnIncompleteMapOrMissingFolderAndWritesTheFolder() throws Exception {
         assertEquals(List.of("Your map must contain at least one polygon."),
                 command("Save", dir.toFile(), OK));
         assertFalse(Files.exists(dir.resolve("map.txt")));
 
         complete(frame.getMap());
+        assertEquals(List.of("Error saving map."), command("Save", dir.resolve("missing").toFile(), OK));
         command("Save", dir.toFile());
         assertEquals(List.of("tiles {", "0,0,0,0,0,0,0,0,0,0,0,0"),
                 Files.readAllLines(dir.resolve("map.txt")).subList(0, 2));
@@ -192,6 +193,8 @@ class FileJobsTest {
         Ui.answering(confirm, JOptionPane.YES_OPTION, dir.toFile(), OK);
         assertFalse(goOn[0]);
         complete(frame.getMap());
+        Ui.answering(confirm, JOptionPane.YES_OPTION, dir.resolve("missing").toFile(), OK);
+        assertFalse(goOn[0]);
         Ui.answering(confirm, JOptionPane.YES_OPTION, dir.toFile());
         assertTrue(goOn[0]);
         assertTrue(Files.exists(dir.resolve("map.txt")));
