@@ -1,4 +1,5 @@
 import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 
 /**
  * Keeps the edit area whose keyboard focus it requests.
@@ -8,7 +9,7 @@ final class EditAreaFocusAdapter extends MouseAdapter {
     EditAreaFocusAdapter(EditArea a) {
         area = a;
     }
-    public void mouseClicked() {
+    public void mouseClicked(MouseEvent e) {
         area.requestFocusInWindow();
     }
 }

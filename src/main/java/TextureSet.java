@@ -136,7 +136,7 @@ public class TextureSet extends Vector<Image> implements ListModel {
 	//save this tileset to the given filename/path
 	public void save(String filename) throws IOException{
 		//create a graphics object for a texture data image
-		int width = size() >= 16 ? 512 : size()*32;
+		int width = size() >= 16 ? 512 : Math.max(size(), 1)*32;
 		BufferedImage img = new BufferedImage(width, 32*(size()/16+1), BufferedImage.TYPE_INT_ARGB);
 		Graphics g = img.getGraphics();
 		//cover the image in the set's background colour
