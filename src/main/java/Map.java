@@ -196,8 +196,8 @@ public class Map {
 
 	//load the map from folder/map.txt
 	public void load(String folder) throws FileNotFoundException, IOException {
-		//if folder/tile.png doesn't exist, throw a filenotfoundexception
-		if(!new File(folder+"/tile.png").exists())
+		//if folder/tile.png or folder/map.txt doesn't exist, throw a filenotfoundexception
+		if(!new File(folder+"/tile.png").exists() || !new File(folder+"/map.txt").exists())
 			throw new FileNotFoundException();
 		//create new entities, tiles, and tileset
 		objects = new Vector<MapObject>();
@@ -356,8 +356,8 @@ public class Map {
 
 	//load map.txt in the old format
 	public void importOld(String folder) throws FileNotFoundException, IOException{
-		//if folder/tile.png doesn't exist, throw a filenotfoundexception
-		if(!new File(folder+"/tile.png").exists())
+		//if folder/tile.png or folder/map.txt doesn't exist, throw a filenotfoundexception
+		if(!new File(folder+"/tile.png").exists() || !new File(folder+"/map.txt").exists())
 			throw new FileNotFoundException();
 		//create new entities, tiles, and tileset
 		objects = new Vector<MapObject>();

@@ -98,10 +98,11 @@ class FileJobsTest {
 
     @Test
     void loadAnswersAMissingOrBrokenFolder() throws Exception {
-        assertEquals(List.of("File not found."), command("Load", dir.toFile(), OK));
-
         complete(frame.getMap());
         Ui.sheet(dir.resolve("tile.png").toFile(), 32, Color.green);
+        assertEquals(List.of("File not found."), command("Load", dir.toFile(), OK));
+        assertEquals(5, frame.getMap().getObjects().size());
+
         Files.writeString(dir.resolve("map.txt"), "not a map\n");
         String message = (String) command("Load", dir.toFile(), OK).get(0);
         assertTrue(message.startsWith("An error occurred."), message);
