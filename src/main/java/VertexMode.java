@@ -35,7 +35,7 @@ public class VertexMode extends Mode {
 			selectedPolygon().getVertices().remove(selected);
 			// A polygon left with no vertices is removed from the map entirely.
 			if (selectedPolygon().getVertices().size() == 0) map.getObjects().remove(selectedPolygon());
-			else ((Vertex) selectedPolygon().getVertices().elementAt(index)).selected = true;
+			else selectedPolygon().getVertices().elementAt(index).selected = true;
 			return true;
 		}
 
@@ -74,18 +74,18 @@ public class VertexMode extends Mode {
 				// selected vertex.
 				int index = selectedPolygon().getVertices().indexOf(selectedPolygon().selectedVertex());
 
-				Vertex temp = new Vertex(transformedX, transformedY);
-				temp.selected = true;
+				Vertex newVertex = new Vertex(transformedX, transformedY);
+				newVertex.selected = true;
 				selectedPolygon().deselectAll();
-				selectedPolygon().getVertices().add(index, temp);
+				selectedPolygon().getVertices().add(index, newVertex);
 				return true;
 			} else if (selectedPolygon() == null && e.getButton() != MouseEvent.BUTTON1) {
-				Polygon temp = new Polygon();
-				Vertex tempp = new Vertex(transformedX, transformedY);
-				tempp.selected = true;
-				temp.getVertices().add(tempp);
-				temp.setSelected(true);
-				map.getObjects().add(temp);
+				Polygon newPolygon = new Polygon();
+				Vertex firstVertex = new Vertex(transformedX, transformedY);
+				firstVertex.selected = true;
+				newPolygon.getVertices().add(firstVertex);
+				newPolygon.setSelected(true);
+				map.getObjects().add(newPolygon);
 				return true;
 			}
 		}
