@@ -203,11 +203,9 @@ public class TileMode extends Mode implements ActionListener {
 				return;
 
 			Dimension tileMapSize = map.getTileMapSize();
-			// Outer loop runs over width and passes its counter as the first setTile argument, so
-			// every (column,row) cell is still covered.
-			for (int y = 0; y < tileMapSize.width; y++)
-				for (int x = 0; x < tileMapSize.height; x++)
-					map.setTile(y, x, backgroundTexture);
+			for (int x = 0; x < tileMapSize.width; x++)
+				for (int y = 0; y < tileMapSize.height; y++)
+					map.setTile(x, y, backgroundTexture);
 			// The map is repainted here because this change does not come through a mouse handler
 			// returning true.
 			area.repaint();
