@@ -104,15 +104,15 @@ public class EntityMode extends Mode {
                 return (Entity)object;
         return null;
     }
-    protected Entity createFromIndex(int x, int snapX, int snapY) {
-        if (x == 0)
+    protected Entity createFromIndex(int index, int snapX, int snapY) {
+        if (index == 0)
             return new TSpawnPoint(snapX, snapY);
-        else if (x == 1)
+        else if (index == 1)
             return new CTSpawnPoint(snapX, snapY);
-        else if (x == listItems.length - 1)
+        else if (index == listItems.length - 1)
             return new Waypoint(snapX, snapY);
         // Weapon index is the list index minus 2; for example, list index 2 gives weapon 0.
-        return new Weapon(snapX, snapY, x - 2);
+        return new Weapon(snapX, snapY, index - 2);
     }
     class EntitySidebar extends JPanel {
         public EntitySidebar() {
