@@ -13,22 +13,21 @@ public class CTSpawnPoint extends Entity {
      * assertions are enabled.
      */
     public CTSpawnPoint(String s) {
-        String[] temp = s.replaceAll("\\(", "").
+        String[] parts = s.replaceAll("\\(", "").
                 replaceAll("\\)", "").split(",");
-        assert Integer.parseInt(temp[0]) == 0;
-        this.x = Integer.parseInt(temp[1]);
-        this.y = Integer.parseInt(temp[2]);
+        assert Integer.parseInt(parts[0]) == 0;
+        this.x = Integer.parseInt(parts[1]);
+        this.y = Integer.parseInt(parts[2]);
     }
     /**
      * Reads the older "(x,y)" form, which has no type tag.
      */
     public static CTSpawnPoint parseOld(String str) {
-        String[] temp = str.replaceAll("\\(", "").
+        String[] parts = str.replaceAll("\\(", "").
                 replaceAll("\\)", "").split(",");
-        CTSpawnPoint newSpawn = new CTSpawnPoint(
-                Integer.parseInt(temp[0]),
-                Integer.parseInt(temp[1]));
-        return newSpawn;
+        return new CTSpawnPoint(
+                Integer.parseInt(parts[0]),
+                Integer.parseInt(parts[1]));
     }
     @Override
     public void paintImage(Graphics g) {
