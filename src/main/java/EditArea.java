@@ -131,11 +131,11 @@ public class EditArea extends JComponent implements
     
     @Override
     public Dimension getPreferredSize() {
-        Dimension temp = frame.getMap().getTileMapSize();
+        Dimension size = frame.getMap().getTileMapSize();
         // Converts tiles to pixels so the scroll pane gets a pixel extent; for example, 20x15
         // tiles gives 640x480.
-        temp.width *= 32; temp.height *= 32;
-        return temp;
+        size.width *= 32; size.height *= 32;
+        return size;
     }
     
     public int snapX(MouseEvent arg0) {
