@@ -245,49 +245,41 @@ public class Map {
 		//get the collision polygons
 		String current = br.readLine();
 		while(!current.equals("}")){
-			Polygon poly = new Polygon(current);
-			objects.add(poly);
+			objects.add(new Polygon(current));
 			current = br.readLine();
 		}
 		//skip past all the stuff we don't care about
 		while(!br.readLine().equals("spawns {")){}
 		//get the ctspawns and tspawns
 		String[] ctspawns = br.readLine().split(";");
-		for(String spawn : ctspawns) {
-			CTSpawnPoint ctspawn = new CTSpawnPoint(spawn);
-			objects.add(ctspawn);
-		}
+		for(String spawn : ctspawns)
+			objects.add(new CTSpawnPoint(spawn));
 		String[] tspawns = br.readLine().split(";");
-		for(String spawn : tspawns){
-			TSpawnPoint tspawn = new TSpawnPoint(spawn);
-			objects.add(tspawn);
-		}
+		for(String spawn : tspawns)
+			objects.add(new TSpawnPoint(spawn));
 		//skip a terminating bracket line
 		br.readLine();
 		//skip to the precious waypoints!
 		while(!br.readLine().equals("waypoints {")){}
 		//get the waypoints
-		String line2 = br.readLine();
-		while(!line2.equals("}")){
-			String[] waypoints = line2.split(";");
+		String waypointLine = br.readLine();
+		while(!waypointLine.equals("}")){
+			String[] waypoints = waypointLine.split(";");
 			for(String waypoint : waypoints){
-				Waypoint wp = new Waypoint(waypoint);
 				//add the waypoint to the entity arraylist
-				objects.add(wp);
+				objects.add(new Waypoint(waypoint));
 			}
-			line2 = br.readLine();
+			waypointLine = br.readLine();
 		}
 		//looks like it's time for the guns.
 		while(!br.readLine().equals("guns {")){}
 		//load the weapons
-		String line3 = br.readLine();
-		while(!line3.equals("}")){
-			String[] weapons = line3.split(";");
-			for(String weapon : weapons){
-				Weapon gun = new Weapon(weapon);
-				objects.add(gun);
-			}
-			line3 = br.readLine();
+		String weaponLine = br.readLine();
+		while(!weaponLine.equals("}")){
+			String[] weapons = weaponLine.split(";");
+			for(String weapon : weapons)
+				objects.add(new Weapon(weapon));
+			weaponLine = br.readLine();
 		}
 		//pack up and check out, we're done here
 		br.close();
