@@ -43,8 +43,7 @@ public class Polygon extends MapObject{
 			// Empty pieces left over from splitting the old-format line are skipped.
 			if(!points[i].equals("")){
 				String val = points[i].replaceAll("\\(", "").replaceAll("\\)", "");
-				Vertex p = new Vertex(Integer.parseInt(val.split(",")[0]), Integer.parseInt(val.split(",")[1]));
-				r.vertices.add(p);
+				r.vertices.add(new Vertex(Integer.parseInt(val.split(",")[0]), Integer.parseInt(val.split(",")[1])));
 			}
 		}
 		return r;
